@@ -378,8 +378,10 @@ public class MainFrame extends javax.swing.JFrame {
         for (Data data : resultPanel.getDataAlreadyOpened(findData(simulation))) {
             resultPanel.removePane(data);
         }
-        //Closes the simulation result
-        resultPanel.removePane(simulation);
+        //Closes the simulation result, unless its tab was already closed
+        if (resultPanel.resultAlreadyOpened(simulation)) {
+            resultPanel.removePane(simulation);
+        }
         //Removes the node from the tree
         treeModel.removeNodeFromParent(node);
     }
@@ -764,6 +766,13 @@ public class MainFrame extends javax.swing.JFrame {
         calculateMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_W, java.awt.event.InputEvent.CTRL_MASK));
         calculateMenuItem.setText(bundle.getString("menu.project.calculate"));
         calculateMenuItem.setEnabled(false);
+        calculateMenuItem.addActionListener(new java.awt.event.ActionListener() {
+
+            @Override
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                calculateMenuItemActionPerformed(evt);
+            }
+        });
         projectMenu.add(calculateMenuItem);
         projectMenu.add(jSeparator3);
 
@@ -844,6 +853,10 @@ public class MainFrame extends javax.swing.JFrame {
 
     private void quitMenuItemActionPerformed(java.awt.event.ActionEvent evt) {
         quit();
+    }
+
+    private void calculateMenuItemActionPerformed(java.awt.event.ActionEvent evt) {
+        toolBarPanel.showCalculatePopup();
     }
 
     private void logsMenuItemActionPerformed(java.awt.event.ActionEvent evt) {

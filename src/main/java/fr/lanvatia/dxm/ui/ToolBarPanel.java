@@ -97,6 +97,13 @@ public class ToolBarPanel extends javax.swing.JPanel {
         this.toolBar.getComponentAtIndex(index).setEnabled(val);
     }
 
+    /**
+     * Shows the calculation choices under the calculate button, as a click on it does.
+     */
+    public void showCalculatePopup() {
+        popup.show(calculateButton, 0, calculateButton.getHeight());
+    }
+
     /** This method is called from within the constructor to
      * initialize the form.
      */

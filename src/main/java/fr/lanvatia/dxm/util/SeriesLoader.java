@@ -45,7 +45,7 @@ public class SeriesLoader {
                     try {
                         // nbCol counts only parsed tokens, so for "a;1;2" the values land in
                         // columns 0 and 1.
-                        seriesArray[nbCol][nbLine] = Double.valueOf(split[i]);
+                        seriesArray[nbCol][nbLine] = Double.valueOf(split[i].replace(decimal, POINT));
                         nbCol++;
                     } catch (NumberFormatException ex) {
                     }
@@ -83,7 +83,7 @@ public class SeriesLoader {
                     for(int i=0 ; i<split.length ; i++)
                     {
                         try {
-                            Double.valueOf(split[i]);
+                            Double.valueOf(split[i].replace(decimal, POINT));
                             nbCol++;
                         } catch (NumberFormatException ex) {
                         }

@@ -163,26 +163,27 @@ public class BasicsProcess implements Process {
 		// Negative frequencies are same as positive frequencies
 		int n = values.length / 2;
 		
-		// Fill in pulsation array (rad/timestep)
-		double[] pulsation = new double[n];
-		for (int i = 0; i < n; i++) {
-			// Pulsations run evenly from 0 to pi over n points with step pi / (n - 1), e.g. pi /
-			// 49 for n = 50. At least 4 values are needed, since n - 1 must be non-zero and
-			// pulsation[1] is read below.
-			pulsation[i] = Math.PI * i / (n - 1);
-		}
-		
-		// Compute the fast fourier transform
+		// Compute the fast fourier transform, zero-padded to L, the next power of two above the
+		// length (200 values give L = 256)
 		Complex[] transform = FunctionUtil.fft(values);
-		// Keeps coefficients 0 to n - 1, which line up with the pulsation array.
-		transform = ArrayUtils.subarray(transform, 0, n);
+		int paddedLength = transform.length;
+		// Keeps coefficients 0 to L/2 - 1, the non-negative frequencies.
+		transform = ArrayUtils.subarray(transform, 0, paddedLength / 2);
+		
+		// Fill in pulsation array (rad/timestep)
+		double[] pulsation = new double[transform.length];
+		for (int i = 0; i < transform.length; i++) {
+			// Coefficient k of the padded transform stands for 2 * pi * k / L, from 0 to just
+			// under pi with step 2 * pi / L. pulsation[1] is read below as that step.
+			pulsation[i] = 2 * Math.PI * i / paddedLength;
+		}
 		
 		// Compute the power spectrum
 		double[] powerSpecrum = new double[transform.length];
 		for (int i = 0; i < transform.length; i++) {
-			// Each power is |X|^2 * 2 / (2n)^2 / step; with n = 50 that is |X|^2 * 2 / 10000 / (pi
-			// / 49). The factor 2 folds in the dropped half, so term 0, which has no mirror, is
-			// halved afterwards.
+			// Each power is |X|^2 * 2 / (2n)^2 / step; with n = 50 (L = 128) that is |X|^2 * 2 /
+			// 10000 / (2 * pi / 128). The factor 2 folds in the dropped half, so term 0, which has
+			// no mirror, is halved afterwards.
 			powerSpecrum[i] = Math.pow(transform[i].abs(), 2);
 			// Normalization
 			powerSpecrum[i] = 2 * powerSpecrum[i] / Math.pow(2 * n, 2) / pulsation[1];

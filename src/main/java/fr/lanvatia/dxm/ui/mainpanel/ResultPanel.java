@@ -190,9 +190,11 @@ public class ResultPanel extends JPanel {
         if (!exportDirectory.exists()) {
             exportDirectory.mkdirs();
         }
-        // The simulation must have an open tab; a missing entry makes the unboxing to
-        // getComponentAt's int argument throw.
+        // A simulation whose tab was closed is left out, as data whose tab is closed are.
         Integer simulationIndex = resultMap.get(simulation);
+        if (simulationIndex == null) {
+            return new ArrayList<Export>();
+        }
         SeriesPanel seriesPanel = (SeriesPanel) resultTabbedPane.getComponentAt(simulationIndex);
         return seriesPanel.getExport(path, delimiter);
     }
