@@ -1,6 +1,8 @@
 package fr.lanvatia.dxm;
 
 import fr.lanvatia.dxm.model.Simulation;
+import fr.lanvatia.dxm.model.data.Data;
+import fr.lanvatia.dxm.model.data.DataTypeEnum;
 import fr.lanvatia.dxm.ui.MainFrame;
 import fr.lanvatia.dxm.ui.worker.OpenSeriesWorker;
 
@@ -24,7 +26,7 @@ import javax.swing.SwingUtilities;
  */
 public final class Gui {
 
-    private static final long TIMEOUT_MS = 120000;
+    private static final long TIMEOUT_MS = 60000;
 
     private Gui() {
     }
@@ -46,6 +48,24 @@ public final class Gui {
                 return simulation != null && simulation.getName().equals(name) ? simulation : null;
             }
         });
+    }
+
+    /** Runs a calculation with default parameters on the selected series and returns its result. */
+    public static Data calculate(final MainFrame frame, final Simulation simulation, final DataTypeEnum type) throws Exception {
+        final int before = edt(() -> frame.findData(simulation).size());
+        edt(() -> {
+            frame.calculate(type, true);
+            return null;
+        });
+        return waitFor(type + " result", () -> {
+            List<Data> data = frame.findData(simulation);
+            return data.size() > before ? data.get(data.size() - 1) : null;
+        });
+    }
+
+    /** The selected result pane. */
+    public static Component pane(MainFrame frame) throws Exception {
+        return edt(() -> frame.getResultPanel().getResultTabbedPane().getSelectedComponent());
     }
 
     /** A sine of the given period (in steps) over n steps. */
