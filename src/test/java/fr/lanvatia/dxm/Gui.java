@@ -68,6 +68,20 @@ public final class Gui {
         return edt(() -> frame.getResultPanel().getResultTabbedPane().getSelectedComponent());
     }
 
+    /** A private field of the program's own object. */
+    public static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        T value = (T) field.get(owner);
+        return value;
+    }
+
+    /** Item count of a chart's series. */
+    public static int points(fr.lanvatia.dxm.ui.views.ViewChart chart, int series) {
+        return chart.getChart().getXYPlot().getDataset().getItemCount(series);
+    }
+
     /** A sine of the given period (in steps) over n steps. */
     public static double[] sine(int n, double period) {
         double[] values = new double[n];
@@ -161,6 +175,16 @@ public final class Gui {
                 return null;
             }
         });
+    }
+
+    /** Whether a message dialog is showing; call on the event thread. */
+    public static boolean optionDialogShowing() {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JDialog && window.isShowing() && !all((JDialog) window, JOptionPane.class).isEmpty()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The message of a message dialog. */
