@@ -161,30 +161,19 @@ public final class Gui {
         });
     }
 
-    /** Waits for a showing message dialog and returns its message. */
+    /** Waits for a showing message dialog and returns it. */
     public static JDialog optionDialog() {
-        return waitFor("message dialog", new Callable<JDialog>() {
-            @Override
-            public JDialog call() {
-                for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing()
-                            && !all((JDialog) window, JOptionPane.class).isEmpty()) {
-                        return (JDialog) window;
-                    }
-                }
-                return null;
-            }
-        });
+        return waitFor("message dialog", Gui::showingOptionDialog);
     }
 
-    /** Whether a message dialog is showing; call on the event thread. */
-    public static boolean optionDialogShowing() {
+    /** The showing message dialog, or null; call on the event thread. */
+    public static JDialog showingOptionDialog() {
         for (Window window : Window.getWindows()) {
             if (window instanceof JDialog && window.isShowing() && !all((JDialog) window, JOptionPane.class).isEmpty()) {
-                return true;
+                return (JDialog) window;
             }
         }
-        return false;
+        return null;
     }
 
     /** The message of a message dialog. */

@@ -54,7 +54,7 @@ public class DxmPanelTest {
         assertEquals(ResourceBundle.getBundle("bundles/ui/MessagesResources").getString("dxm.invalid"),
                 Gui.message(Gui.optionDialog()));
         Gui.click(Gui.optionDialog(), "OK");
-        Gui.waitFor("error closed", () -> dialog.isShowing() && !Gui.optionDialogShowing());
+        Gui.waitFor("error closed", () -> dialog.isShowing() && Gui.showingOptionDialog() == null);
         assertTrue(frame.findData(simulation).isEmpty());
 
         Gui.edt(() -> {
