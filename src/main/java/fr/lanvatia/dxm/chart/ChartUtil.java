@@ -119,11 +119,8 @@ public class ChartUtil {
         } else {
             axis = new NumberAxis(label);
             ((NumberAxis) axis).setAutoRangeIncludesZero(false);
-            if (format == null) {
-                ((NumberAxis) axis).setNumberFormatOverride(format);
-            } else {
-                ((NumberAxis) axis).setNumberFormatOverride(new DecimalFormat("0.00E0"));
-            }
+            // A null format keeps the axis' default format.
+            ((NumberAxis) axis).setNumberFormatOverride(format);
         }
         // With zero margins, the data runs from one end of the axis to the other.
         axis.setLowerMargin(0);

@@ -60,43 +60,46 @@ public class ChartExport implements Export {
 
     public void export() throws IOException {
         CSVWriter csvWriter = new CSVWriter(new FileWriter(path), separator, CSVWriter.NO_QUOTE_CHARACTER);
-        // The header reads, for example, "x:time", "y0:A", "y1:B". Each y column carries its index
-        // and its series key.
-        String[] header = {"x:" + parameters.getXLabel()};
-        int count = 0;
-        for (ChartSeries series : chartSeriesArray) {
-            header = ArrayUtils.add(header, "y" + count + ":" + series.getXySeries().getKey());
-            count++;
-        }
-        csvWriter.writeNext(header);
-        boolean xIsLog = false;
-        boolean yIsLog = false;
-        if(parameters.isXLog()) {
-            xIsLog = true;
-        }
-        if(parameters.isYLog()) {
-            yIsLog = true;
-        }
-        // x values come only from the first series. Every series is read at the same index i, so
-        // each must hold at least as many points as the first.
-        for(int i = 0; i < chartSeriesArray[0].getXySeries().getItemCount(); i++) {
-            Double x = chartSeriesArray[0].getXySeries().getDataItem(i).getX().doubleValue();
-            if(xIsLog) {
-                // This is the natural log. Zero gives -Infinity and negative values give NaN.
-                x = Math.log(x);
+        try {
+            // The header reads, for example, "x:time", "y0:A", "y1:B". Each y column carries its
+            // index and its series key.
+            String[] header = {"x:" + parameters.getXLabel()};
+            int count = 0;
+            for (ChartSeries series : chartSeriesArray) {
+                header = ArrayUtils.add(header, "y" + count + ":" + series.getXySeries().getKey());
+                count++;
             }
-            String[] line = {x.toString()};
-            for(int j = 0; j < chartSeriesArray.length; j++) {
-                Double y = chartSeriesArray[j].getXySeries().getDataItem(i).getY().doubleValue();
-                if(yIsLog) {
-                    y = Math.log(y);
+            csvWriter.writeNext(header);
+            boolean xIsLog = false;
+            boolean yIsLog = false;
+            if(parameters.isXLog()) {
+                xIsLog = true;
+            }
+            if(parameters.isYLog()) {
+                yIsLog = true;
+            }
+            // x values come only from the first series. Every series is read at the same index i,
+            // so each must hold at least as many points as the first.
+            for(int i = 0; i < chartSeriesArray[0].getXySeries().getItemCount(); i++) {
+                Double x = chartSeriesArray[0].getXySeries().getDataItem(i).getX().doubleValue();
+                if(xIsLog) {
+                    // This is the natural log. Zero gives -Infinity and negative values give NaN.
+                    x = Math.log(x);
                 }
-                line = ArrayUtils.add(line, y.toString());
+                String[] line = {x.toString()};
+                for(int j = 0; j < chartSeriesArray.length; j++) {
+                    Double y = chartSeriesArray[j].getXySeries().getDataItem(i).getY().doubleValue();
+                    if(yIsLog) {
+                        y = Math.log(y);
+                    }
+                    line = ArrayUtils.add(line, y.toString());
+                }
+                csvWriter.writeNext(line);
             }
-            csvWriter.writeNext(line);
+            csvWriter.flush();
+        } finally {
+            csvWriter.close();
         }
-        csvWriter.flush();
-        csvWriter.close();
     }
 
     /**

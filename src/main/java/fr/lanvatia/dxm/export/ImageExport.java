@@ -83,8 +83,11 @@ public class ImageExport implements Export {
             }
             sb.append("\n");
         }
-        writer.write(sb.toString());
-        writer.close();
+        try {
+            writer.write(sb.toString());
+        } finally {
+            writer.close();
+        }
     }
 
     private void exportImage(final RenderedImage img, ImageFormatEnum format) {

@@ -196,10 +196,12 @@ public class ImageUtil {
         byte[][] byteData = new byte[data.length][data[0].length];
         for (int row = 0; row < data.length; row++) {
             for (int col = 0; col < data[0].length; col++) {
-                // Scales min to max onto 0..256 before the byte cast. Values from 128 up are
-                // stored as negative bytes but keep the same 8-bit pattern.
-                byteData[row][col] = (byte) (((data[row][col] - stats.getMin()) / (stats
-                        .getMax() - stats.getMin())) * getDefaultIndexColorModelLength());
+                // Scales min to max onto 0..256 before the byte cast, the maximum kept in the
+                // last index 255. Values from 128 up are stored as negative bytes but keep the
+                // same 8-bit pattern.
+                byteData[row][col] = (byte) Math.min(((data[row][col] - stats.getMin()) / (stats
+                        .getMax() - stats.getMin())) * getDefaultIndexColorModelLength(),
+                        getDefaultIndexColorModelLength() - 1);
             }
         }
         return byteData;

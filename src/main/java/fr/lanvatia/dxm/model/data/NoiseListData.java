@@ -27,9 +27,8 @@ public class NoiseListData {
     }
     
     /**
-     * The copy shares the source's series and list instead of regenerating them. Because toRebuild
-     * is false, getNoiseList returns whatever list the source held, which is null if the source
-     * never built one.
+     * The copy shares the source's series and list instead of regenerating them. It is stale when
+     * the source is, so getNoiseList builds a list that matches the copy's type and count.
      */
     public NoiseListData(NoiseListData noiseListData) {
         this.series = noiseListData.series;
@@ -37,7 +36,7 @@ public class NoiseListData {
         this.noiseType = noiseListData.noiseType;
         this.percentile = noiseListData.percentile;
         this.nbNoise = noiseListData.nbNoise;
-        this.toRebuild = false;
+        this.toRebuild = noiseListData.toRebuild;
     }
 
     private void update() {

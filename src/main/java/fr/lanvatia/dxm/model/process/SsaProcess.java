@@ -244,14 +244,15 @@ public class SsaProcess implements Process {
 
 		for (int col = 0; col < N; col++) {
 			double factor;
-			// Diagonal averaging: the first M - 1 columns are divided by col + 1 and the middle
-			// ones by M, the number of terms summed there; e.g. M = 3 gives 1, 1/2, then 1/3.
+			// Diagonal averaging: the first M - 1 columns are divided by col + 1, the middle
+			// ones by M and the last M - 1 by N - col, the number of terms summed there; e.g.
+			// M = 3 gives 1, 1/2, then 1/3, and 1/2, 1 at the end.
 			if (col >= 0 && col <= M - 2) {
 				factor = 1 / (double)(col + 1);
 			} else if (col <= N - M && col >= M - 1) {
 				factor = 1 / (double)M;
 			} else {
-				factor = 1 / (double)(N - col + 1);
+				factor = 1 / (double)(N - col);
 			}
 			for (int row = 0; row < M; row++) {
 				reconstructedComponents.multiplyEntry(row, col, factor);

@@ -74,7 +74,7 @@ public class NoiseGenerator
 		for (int i = 0; i < nbNoise; i++)
 		{
 			// Each noise series gets a new seed and a new Gaussian generator.
-			randomGenerator.setSeed(randomData.nextSecureLong(1, 100));
+			randomGenerator.setSeed(randomData.nextSecureLong(1, Long.MAX_VALUE));
 			GaussianRandomGenerator gaussianGenerator = new GaussianRandomGenerator(randomGenerator);
 
 			double[] whiteNoise = new double[length];
@@ -112,8 +112,10 @@ public class NoiseGenerator
 
 		for (int i = 0; i < nbNoise; i++)
 		{
-			randomGenerator.setSeed(randomData.nextSecureLong(1, 100));
+			randomGenerator.setSeed(randomData.nextSecureLong(1, Long.MAX_VALUE));
 			GaussianRandomGenerator gaussianGenerator = new GaussianRandomGenerator(randomGenerator);
+			// Each series is standardised with its own mean and deviation.
+			stats.clear();
 
 			double[] redNoise = new double[length];
 			redNoise[0] = gaussianGenerator.nextNormalizedDouble();

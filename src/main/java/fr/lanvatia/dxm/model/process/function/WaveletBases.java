@@ -94,7 +94,7 @@ public class WaveletBases
 			int m = (param <= 0) ? 4 : param;
 
 			int f = 1;
-			for (int i = 2; i < (2 * m) - 1; i++)
+			for (int i = 2; i <= (2 * m) - 1; i++)
 			{
 				f *= i;
 			}
