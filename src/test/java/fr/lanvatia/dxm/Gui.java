@@ -15,9 +15,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 /**
@@ -28,19 +30,56 @@ public final class Gui {
 
     private static final long TIMEOUT_MS = 60000;
 
+    /** Components asked to repaint or lay out again off the event thread since start(). */
+    private static final List<Component> OFF_EVENT_THREAD = new java.util.concurrent.CopyOnWriteArrayList<Component>();
+
     private Gui() {
     }
 
     /** Starts the program as its start class does and returns the main window. */
     public static MainFrame start() throws Exception {
         closeAll();
+        OFF_EVENT_THREAD.clear();
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                offEventThread(c);
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+
+            @Override
+            public void addInvalidComponent(JComponent c) {
+                offEventThread(c);
+                super.addInvalidComponent(c);
+            }
+        });
         Main.main(new String[0]);
         return window(MainFrame.class);
     }
 
+    private static void offEventThread(Component component) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            OFF_EVENT_THREAD.add(component);
+        }
+    }
+
+    /** The components within root that were changed off the event thread since start(). */
+    public static List<Component> changedOffEventThread(Container root) {
+        List<Component> found = new ArrayList<Component>();
+        for (Component component : OFF_EVENT_THREAD) {
+            if (root == null || SwingUtilities.isDescendingFrom(component, root)) {
+                found.add(component);
+            }
+        }
+        return found;
+    }
+
     /** Opens a series of values the way File > Open's worker does, and returns its simulation. */
-    public static Simulation open(final MainFrame frame, final String name, final double[] values) {
-        new OpenSeriesWorker(frame, new File(name + ".txt"), values).execute();
+    public static Simulation open(final MainFrame frame, final String name, final double[] values) throws Exception {
+        edt(() -> {
+            new OpenSeriesWorker(frame, new File(name + ".txt"), values).execute();
+            return null;
+        });
         return waitFor("series " + name, new Callable<Simulation>() {
             @Override
             public Simulation call() {

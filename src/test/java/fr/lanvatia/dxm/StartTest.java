@@ -1,10 +1,12 @@
 package fr.lanvatia.dxm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import fr.lanvatia.dxm.ui.AboutDialog;
 import fr.lanvatia.dxm.ui.LogConsoleDialog;
 import fr.lanvatia.dxm.ui.MainFrame;
+import fr.lanvatia.dxm.ui.ToolBarPanel;
 
 import java.util.ResourceBundle;
 
@@ -12,6 +14,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextPane;
 
+import org.apache.commons.logging.LogFactory;
 import org.junit.After;
 import org.junit.Test;
 
@@ -33,6 +36,11 @@ public class StartTest {
         assertEquals(bundle.getString("menu.others"), menuBar.getMenu(2).getText());
         assertEquals("Open...", menuBar.getMenu(0).getItem(0).getText());
         assertEquals("Open", frame.getToolBarPanel().getOpenButton().getText());
+        Gui.edt(() -> {
+            frame.getToolBarPanel().setButtonEnabled(ToolBarPanel.INDEX_BUTTON_EXPORT, true);
+            return null;
+        });
+        assertTrue(frame.getToolBarPanel().getExportButton().isEnabled());
     }
 
     @Test
@@ -42,6 +50,14 @@ public class StartTest {
         Gui.later(frame::logs);
         final LogConsoleDialog console = Gui.window(LogConsoleDialog.class);
         Gui.waitFor("log lines", () -> Gui.all(console, JTextPane.class).get(0).getText().contains("Add simulation logged"));
+        final String line = "logged after the console opened " + System.nanoTime();
+        LogFactory.getLog(StartTest.class).info(line);
+        // what each activation of the window does
+        Gui.edt(() -> {
+            console.loadLogs();
+            return null;
+        });
+        Gui.waitFor("new log line", () -> Gui.all(console, JTextPane.class).get(0).getText().contains(line));
     }
 
     @Test

@@ -21,6 +21,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.LayoutStyle;
 import javax.swing.WindowConstants;
+import javax.swing.text.Document;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -53,6 +54,9 @@ public class LogConsoleDialog extends JDialog {
      */
     public void loadLogs(){
         try {
+            // Without a stream description, setPage reads the file again even though its URL is
+            // the one already shown.
+            consoleTextPane.getDocument().putProperty(Document.StreamDescriptionProperty, null);
             consoleTextPane.setPage(new File(LOG_PATH).toURI().toURL());
         } catch (IOException ex) {
             // If the file is missing or unreadable, this is logged at debug level only, and the

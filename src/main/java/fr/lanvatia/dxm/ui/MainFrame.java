@@ -545,7 +545,7 @@ public class MainFrame extends javax.swing.JFrame {
             Simulation simulation = null;
             Data data = null;
             //Double clic
-            if (e.getClickCount() >= 2) {
+            if (e.getClickCount() >= 2 && ((JTree) e.getSource()).getLeadSelectionPath() != null) {
                 JTree tree = (JTree) e.getSource();
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getLeadSelectionPath().getLastPathComponent();
                 //Simulation selected?

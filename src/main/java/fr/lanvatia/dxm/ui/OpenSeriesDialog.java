@@ -109,9 +109,12 @@ public class OpenSeriesDialog extends JDialog {
         
         // Fill the seriesList
         final DefaultListModel seriesListModel = (DefaultListModel)seriesList.getModel();
-        // Clearing the list also empties its selection; the listener ignores that event.
+        // Clearing the list also empties its selection; the listener ignores that event. The
+        // contents list is cleared too, so a file with no series leaves nothing to accept.
         seriesListModel.clear();
-        for (int i = 0; i < seriesArray.length ; i++) {
+        ((DefaultListModel) contentsList.getModel()).clear();
+        // SeriesLoader returns null for a file with no number.
+        for (int i = 0; seriesArray != null && i < seriesArray.length ; i++) {
             // Display names are 1-based: index 0 is shown as "Series 1".
             seriesListModel.add(i, "Series " + new Integer(i+1));
         }

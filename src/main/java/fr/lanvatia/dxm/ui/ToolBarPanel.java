@@ -33,7 +33,7 @@ public class ToolBarPanel extends javax.swing.JPanel {
     public final static int INDEX_BUTTON_CALCULATE = 3;
     public final static int INDEX_BUTTON_LOGS = 4;
     public final static int INDEX_BUTTON_WEBSITE = 6;
-    public final static int INDEX_BUTTON_EXPORT = 8;
+    public final static int INDEX_BUTTON_EXPORT = 9;
 
     public final static String OPEN = "Open";
     public final static String CLOSE = "Close";
@@ -71,14 +71,11 @@ public class ToolBarPanel extends javax.swing.JPanel {
                 // Keeps the popup from opening while the button is disabled, which it is from
                 // startup.
                 if(calculateButton.isEnabled()){
-                    // show() takes coordinates relative to e.getComponent(), the button itself,
-                    // but this offset is built from toolbar positions. For example, a button at
-                    // x=150 that is 80 wide, with a logs button 60 wide, gives 150 - 80 - 60 = 10
-                    // from the button's left edge.
-                    int x = calculateButton.getX() - calculateButton.getWidth() - logsButton.getWidth();
-                    // Adds the button height to its y so the popup opens below the button's bottom
-                    // edge.
-                    int y = calculateButton.getY() + calculateButton.getHeight();
+                    // show() takes coordinates relative to e.getComponent(), the button itself, so
+                    // the popup opens at the button's left edge.
+                    int x = 0;
+                    // The button height puts the popup just below the button's bottom edge.
+                    int y = calculateButton.getHeight();
                     popup.show(e.getComponent(), x, y);
                 }
             }
@@ -253,7 +250,7 @@ public class ToolBarPanel extends javax.swing.JPanel {
 
         calculateButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/gnome-icone-theme-3.0.0/32x32/utilities-system-monitor.png"))); // NOI18N
         calculateButton.setText(bundle.getString("toolbar.calculate"));
-        calculateButton.setToolTipText(bundle.getString("toolbar.close.tooltip"));
+        calculateButton.setToolTipText(bundle.getString("toolbar.calculate.tooltip"));
         calculateButton.setActionCommand(CALCULATE);
         calculateButton.setEnabled(false);
         calculateButton.setFocusable(false);

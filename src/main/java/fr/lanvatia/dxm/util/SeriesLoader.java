@@ -23,7 +23,8 @@ public class SeriesLoader {
     
     /**
      * Reads the file twice: a first pass sizes the array and this one fills it, indexed
-     * [column][line]. A missing or unreadable file is logged and null is returned.
+     * [column][line]. A missing or unreadable file is logged and null is returned, and a file with
+     * no number gives null too.
      */
     public static double[][] load(File source, char[] delimiters, char decimal)
     {
@@ -35,7 +36,8 @@ public class SeriesLoader {
             int nbLine = 0;
             String line;
             String regex = getRegex(delimiters);
-            while ((line = br.readLine()) != null) {
+            // A file with no number leaves the array null, and null is returned.
+            while (seriesArray != null && (line = br.readLine()) != null) {
                 // A leading delimiter yields an empty first token, which fails to parse and is
                 // skipped like any other non-numeric token.
                 String[] split = line.split(regex);

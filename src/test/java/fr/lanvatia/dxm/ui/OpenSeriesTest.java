@@ -10,13 +10,17 @@ import fr.lanvatia.dxm.ui.views.ViewChart;
 import fr.lanvatia.dxm.ui.views.ViewNoiseDataPanel;
 import fr.lanvatia.dxm.util.SeriesLoader;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -56,6 +60,47 @@ public class OpenSeriesTest {
                 && charts.get(2).getChart().getXYPlot().getDataset().getItemCount(2) > 0);
         assertEquals("64", Gui.all(pane, JTable.class).get(0).getValueAt(0, 1));
         assertEquals(1, Gui.all(pane, ViewNoiseDataPanel.class).size());
+        // the wait dialog, charts, table and noise panel are changed on the event thread only
+        assertEquals(0, Gui.changedOffEventThread(null).size());
+    }
+
+    @Test
+    public void aFileWithNoSeriesAfterOneWithSeriesLeavesNothingToAccept() throws Exception {
+        File numbers = folder.newFile("numbers.txt");
+        FileWriter writer = new FileWriter(numbers);
+        writer.write("1 2\n3 4\n");
+        writer.close();
+        File text = folder.newFile("text.txt");
+        writer = new FileWriter(text);
+        writer.write("no number here\n");
+        writer.close();
+        final MainFrame frame = Gui.start();
+        Gui.later(frame::openFile);
+        OpenSeriesDialog dialog = Gui.window(OpenSeriesDialog.class);
+        JList<?> contents = Gui.field(dialog, "contentsList");
+        JTextField path = Gui.field(dialog, "fileTextField");
+        for (File file : new File[] {numbers, text}) {
+            Gui.click(dialog, ResourceBundle.getBundle("bundles/ui/UIResources").getString("button.browse"));
+            JFileChooser chooser = Gui.waitFor("file chooser", () -> {
+                for (Window window : Window.getWindows()) {
+                    if (window.isShowing() && !Gui.all(window, JFileChooser.class).isEmpty()) {
+                        return Gui.all(window, JFileChooser.class).get(0);
+                    }
+                }
+                return null;
+            });
+            Gui.edt(() -> {
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+                return null;
+            });
+            Gui.waitFor("loaded " + file, () -> path.getText().equals(file.getAbsolutePath()));
+            assertEquals(file == numbers ? 2 : 0, (int) Gui.edt(() -> contents.getModel().getSize()));
+        }
+        Gui.click(dialog, "OK");
+        assertEquals(ResourceBundle.getBundle("bundles/ui/MessagesResources").getString("openseries.emptycontent.msg"),
+                Gui.message(Gui.optionDialog()));
+        assertEquals(0, dialog.ret);
     }
 
     @Test

@@ -379,8 +379,8 @@ public class ImageExportDialog extends javax.swing.JDialog {
             valid = false;
         }
         
-        // Check if export already exist
-        if (exportAlreadyExist()){
+        // Check if export already exist, once the path is known to be valid
+        if (valid && exportAlreadyExist()){
             // Only OK_OPTION accepts overwriting existing files. Any other answer leaves the
             // dialog open.
             int confirm = MessageUtil.showWarningConfirm(this, "warning.title", "export.alreadyexists");

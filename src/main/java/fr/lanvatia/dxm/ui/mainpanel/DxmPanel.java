@@ -38,6 +38,7 @@ import javax.swing.JSpinner;
 import javax.swing.JToolBar;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -63,6 +64,9 @@ public class DxmPanel extends javax.swing.JPanel
 
     /** Current DxmData linked to current Simulation */
     private DxmData currentDxmData;
+
+    /** Period of the DXM map shown */
+    private int mapPeriod;
 
     /** PlotParameters for series Chart */
     private PlotParameters seriesPlotParameters;
@@ -185,15 +189,15 @@ public class DxmPanel extends javax.swing.JPanel
 
     /**
      * Update all Series and EAC profiles charts with given Simulation and its external DxmData (if existing)
-     * The update is done asynchronously in a separate thread
+     * The update is done asynchronously, on the event thread
      * @param  simulation : reference to the Simulation to display
      * @param  dxmData : reference to the linked DxmData to display
      * @param  fullUpdate : (True) if everything is updated or (False) for just the overlay because parameters have changed
      */
     public void updateCharts(Simulation simulation, DxmData dxmData, boolean fullUpdate)
     {
-        // A Thread can be started only once, so each update builds a new loader. Charts are filled
-        // on that thread, not the caller's.
+        // Each update builds a new loader with its own arguments. Charts are filled on the event
+        // thread, one update after the other.
         new DxmChartLoader().startLoad(simulation, dxmData, fullUpdate);
     }
 
@@ -306,6 +310,7 @@ public class DxmPanel extends javax.swing.JPanel
      */
     private void loadDxmMap(int period)
     {
+        mapPeriod = period;
         // compute the DxmMap with constant period provided
         double[][] rasterData = DxmProcess.getInstance().buildDxmMap(currentSimulation.getSeries().getValues(), period);
 
@@ -322,9 +327,9 @@ public class DxmPanel extends javax.swing.JPanel
      */
     private String getDefaultDataImageName()
     {
-        // The name is built from the spinner value, not from the period of the last loaded map. A
-        // value of 42 gives "DXM_MAP_42".
-        return "DXM_MAP_" + mapPeriodSpinner.getValue();
+        // The name is built from the period of the map shown, not from the spinner value. A period
+        // of 42 gives "DXM_MAP_42".
+        return "DXM_MAP_" + mapPeriod;
     }
 
     /**
@@ -536,7 +541,6 @@ public class DxmPanel extends javax.swing.JPanel
 
         public DxmChartLoader()
         {
-            // A fixed thread name makes these loader threads easy to spot in thread dumps.
             super("Thread - DxmChartLoader");
         }
 
@@ -551,8 +555,9 @@ public class DxmPanel extends javax.swing.JPanel
             this.dxmData = dxmData;
             this.fullUpdate = fullUpdate;
 
-            // The fields are assigned before start(), so run() sees this call's arguments.
-            start();
+            // The fields are assigned before the loader is queued, so run() sees this call's
+            // arguments.
+            SwingUtilities.invokeLater(this);
         }
 
         /**

@@ -24,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.commons.logging.Log;
@@ -149,7 +150,8 @@ public class SeriesPanel extends JPanel {
     }
 
     /**
-     * Each call starts a new loader thread, because a Thread instance can be started only once.
+     * Each call queues a new loader on the event thread, where the charts, table and noise panel
+     * are changed, one update after the other.
      * With fullUpdate false, only the ACF and FFT confidence intervals are recomputed.
      */
     public void updateCharts(Simulation simulation, boolean fullUpdate) {
@@ -366,7 +368,7 @@ public class SeriesPanel extends JPanel {
         public void startLoad(Simulation simulation, boolean fullUpdate) {
             this.simulation = simulation;
             this.fullUpdate = fullUpdate;
-            start();
+            SwingUtilities.invokeLater(this);
         }
 
         @Override

@@ -30,6 +30,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -143,7 +144,7 @@ public class SsaPanel extends javax.swing.JPanel {
     }
 
     /**
-     * Refreshes the charts in a background thread.
+     * Refreshes the charts on the event thread, after the updates already queued there.
      * 
      * @param simulation
      * @param ssaData
@@ -151,7 +152,7 @@ public class SsaPanel extends javax.swing.JPanel {
      * @param vectorListChanged true to refresh the eigen vectors and the reconstructed series
      */
     public void updateCharts(Simulation simulation, SsaData ssaData, boolean fullUpdate, boolean vectorListChanged) {
-        // A new loader is made on every call because a Thread can be started only once.
+        // A new loader is made on every call, each with its own arguments.
         new SsaChartLoader().startLoad(simulation, ssaData, fullUpdate, vectorListChanged);
     }
 
@@ -397,8 +398,8 @@ public class SsaPanel extends javax.swing.JPanel {
             this.ssaData = ssaData;
             this.fullUpdate = fullUpdate;
             this.vectorListChanged = vectorListChanged;
-            // The fields are set before start(), so run() sees them.
-            start();
+            // The fields are set before the loader is queued, so run() sees them.
+            SwingUtilities.invokeLater(this);
         }
 
         @Override

@@ -30,6 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -208,8 +209,8 @@ public class WaveletPanel extends JPanel {
      * @param fullUpdate
      */
     public void updateCharts(Simulation simulation, WaveletData waveletData, boolean fullUpdate) {
-        // A new loader is needed on every call, because a Thread can only be started once. The
-        // charts are filled on that thread, not on the caller's.
+        // A new loader is made on every call, each with its own arguments. The charts are filled
+        // on the event thread, one update after the other.
         new WaveletChartLoader().startLoad(simulation, waveletData, fullUpdate);
     }
 
@@ -250,6 +251,9 @@ public class WaveletPanel extends JPanel {
 
         // Update CIGWS up chart key
         ciGwsUpChart.updateKey(CONFIDENCE_INTERVAL_LEGEND_PREFIX + pUp + "%");
+        // Its points are keyed by the interval value, which changes with the percentile, so the
+        // old points are removed rather than replaced.
+        ciGwsUpChart.getXySeries().clear();
 
         for (int i = 0; i < periods.length; i++) {
             // Periods on log2 scale
@@ -365,7 +369,7 @@ public class WaveletPanel extends JPanel {
         }
 
         /**
-         * Start the thread updating the charts
+         * Queue the chart update on the event thread
          * 
          * @param simulation
          * @param waveletData
@@ -375,9 +379,7 @@ public class WaveletPanel extends JPanel {
             this.simulation = simulation;
             this.waveletData = waveletData;
             this.fullUpdate = fullUpdate;
-            // Calling startLoad twice on the same loader throws IllegalThreadStateException from
-            // start().
-            start();
+            SwingUtilities.invokeLater(this);
         }
 
         @Override

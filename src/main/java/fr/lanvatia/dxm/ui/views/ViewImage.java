@@ -89,9 +89,10 @@ public class ViewImage extends JPanel {
 			mainPanel.add(imageViewer, BorderLayout.CENTER);
 		} else {
 
-			// Later loads reuse the viewer and only swap its image, so the panel keeps a single
-			// viewer.
+			// Later loads reuse the viewer and swap its image and data, so the panel keeps a
+			// single viewer.
 			imageViewer.image = img;
+			imageViewer.data = data;
 			imageViewer.repaint();
 		}
 	}

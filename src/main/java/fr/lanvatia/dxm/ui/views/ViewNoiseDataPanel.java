@@ -9,7 +9,6 @@ import fr.lanvatia.dxm.util.MessageUtil;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
@@ -142,8 +141,11 @@ public class ViewNoiseDataPanel extends JPanel {
 	 */
 
     public void updateNoiseListData() {
-        // Disabled first so the button stays off until a value changes again.
+        // Disabled first so the buttons stay off until a value changes again.
         updateButton.setEnabled(false);
+        if (okButton != null) {
+            okButton.setEnabled(false);
+        }
         
         NoiseListData noiseListData = simulation.getNoiseListData();
         // Get new parameters from panel
@@ -183,11 +185,12 @@ public class ViewNoiseDataPanel extends JPanel {
 		setBorder(BorderFactory.createTitledBorder(bundle.getString("viewnoisedata.title")));
 		typeLabel.setText(bundle.getString("viewnoisedata.type"));
 
-		typeComboBox.addPropertyChangeListener(new PropertyChangeListener() {
+		// A new selection fires an action event, not a property change.
+		typeComboBox.addActionListener(new ActionListener() {
 
 			@Override
-			public void propertyChange(PropertyChangeEvent evt) {
-				parametersChanged(evt);
+			public void actionPerformed(ActionEvent evt) {
+				parametersChanged(null);
 			}
 		});
 

@@ -23,6 +23,8 @@ public class LaunchExportWorker extends SwingWorker<Void, Void> {
     private MainFrame mainFrame;
     private List<Export> exportsToRun;
     private String mainPath;
+    /** True once an export has thrown. */
+    private boolean failed;
 
     /**
      * Constructor.
@@ -65,9 +67,11 @@ public class LaunchExportWorker extends SwingWorker<Void, Void> {
             }
         } catch (IOException ex) {
             logger.error(ex);
+            failed = true;
             MessageUtil.showErrorMessage(mainFrame, "error.title", ex.getMessage());
         } catch (Exception ex) {
             logger.error(ex);
+            failed = true;
             MessageUtil.showErrorMessage(mainFrame, "error.title", ex.getMessage());
         }
         return null;
@@ -79,10 +83,11 @@ public class LaunchExportWorker extends SwingWorker<Void, Void> {
      */
     @Override
     protected void done() {
-        // done() runs after success and after failure alike, so this notice also follows an error
-        // dialog.
-        String message = "Export file(s) in folder:\n";
-        message += mainPath;
-        MessageUtil.showInformationMessage(mainFrame, "export.done.title", message);
+        // done() runs after success and after failure alike; the notice follows a success only.
+        if (!failed) {
+            String message = "Export file(s) in folder:\n";
+            message += mainPath;
+            MessageUtil.showInformationMessage(mainFrame, "export.done.title", message);
+        }
     }
 }

@@ -13,6 +13,7 @@ import fr.lanvatia.dxm.util.MessageUtil;
 import java.io.File;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.commons.logging.Log;
@@ -29,6 +30,7 @@ public class OpenSeriesWorker extends SwingWorker<Void, Simulation> {
     private File source;
     private double[] values;
     private boolean firstOpened;
+    private WaitDialog waitDialog;
 
     /**
      * Constructor.
@@ -42,6 +44,16 @@ public class OpenSeriesWorker extends SwingWorker<Void, Simulation> {
         this.source = file;
         this.values = values;
         this.firstOpened = true;
+        // create wait dialog; the worker is made on the event thread, and the dialog is shown and
+        // changed there only
+        waitDialog = new WaitDialog(mainFrame, false);
+        waitDialog.getTitleLabel().setText("Open series");
+        // SwingWorker reports setProgress on the event thread.
+        addPropertyChangeListener(evt -> {
+            if ("progress".equals(evt.getPropertyName())) {
+                waitDialog.getProgressBar().setValue((Integer) evt.getNewValue());
+            }
+        });
     }
 
     /*
@@ -50,10 +62,7 @@ public class OpenSeriesWorker extends SwingWorker<Void, Simulation> {
      */
     @Override
     protected Void doInBackground() throws Exception {
-        // create wait dialog
-        WaitDialog waitDialog = new WaitDialog(mainFrame, false);
-        waitDialog.getTitleLabel().setText("Open series");
-        waitDialog.setVisible(true);
+        SwingUtilities.invokeLater(() -> waitDialog.setVisible(true));
         // Progress goes up in four steps of 25 and reaches 100 only after the FFT step completes.
         int progress = 0;
         try {
@@ -61,7 +70,7 @@ public class OpenSeriesWorker extends SwingWorker<Void, Simulation> {
             addLog(waitDialog, "Loading series " + source.getName());
             Simulation simulation = new Simulation(source, values);
             progress += 25;
-            waitDialog.getProgressBar().setValue(progress);
+            setProgress(progress);
 
             Series series = simulation.getSeries();
 
@@ -74,7 +83,7 @@ public class OpenSeriesWorker extends SwingWorker<Void, Simulation> {
             // which take only the simulation.
             noiseListData.getNoiseList();
             progress += 25;
-            waitDialog.getProgressBar().setValue(progress);
+            setProgress(progress);
 
             // auto-correlation
             addLog(waitDialog, "Process auto correlation");
@@ -84,7 +93,7 @@ public class OpenSeriesWorker extends SwingWorker<Void, Simulation> {
             simulation.setAcfData(acfData);
             BasicsProcess.getInstance().computeAcfConfidenceInterval(simulation);
             progress += 25;
-            waitDialog.getProgressBar().setValue(progress);
+            setProgress(progress);
 
             // fast fourrier transform
             addLog(waitDialog, "Process fast fourrier transform");
@@ -94,17 +103,17 @@ public class OpenSeriesWorker extends SwingWorker<Void, Simulation> {
             simulation.setFftData(fftData);
             BasicsProcess.getInstance().computeFftConfidenceInterval(simulation);
             progress += 25;
-            waitDialog.getProgressBar().setValue(progress);
+            setProgress(progress);
 
             // The simulation is published only if all four steps succeed. Any failure shows an
             // error and adds nothing to the frame.
             publish(simulation);
         } catch (Exception ex) {
             logger.error(ex);
-            MessageUtil.showErrorMessage(waitDialog, "error.title", ex.getMessage());
+            SwingUtilities.invokeAndWait(() -> MessageUtil.showErrorMessage(waitDialog, "error.title", ex.getMessage()));
         } finally {
             // close wait dialog
-            waitDialog.setVisible(false);
+            SwingUtilities.invokeLater(() -> waitDialog.setVisible(false));
         }
         return null;
     }
@@ -144,6 +153,6 @@ public class OpenSeriesWorker extends SwingWorker<Void, Simulation> {
      */
     private void addLog(WaitDialog waitDialog, String text) {
         logger.info(text);
-        waitDialog.addDetailText(text);
+        SwingUtilities.invokeLater(() -> waitDialog.addDetailText(text));
     }
 }

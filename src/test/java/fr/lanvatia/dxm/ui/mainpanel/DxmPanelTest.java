@@ -72,6 +72,20 @@ public class DxmPanelTest {
         assertEquals(13, data.getEacConfidentInterval().size());
         ViewDataImage map = Gui.field(pane, "viewDataImage");
         assertNotNull(map.getImage());
+        // the highest cell takes the last colour of the map
+        double[][] raster = map.getRasterData();
+        int row = 0;
+        int col = 0;
+        for (int r = 0; r < raster.length; r++) {
+            for (int c = 0; c < raster[r].length; c++) {
+                if (raster[r][c] > raster[row][col]) {
+                    row = r;
+                    col = c;
+                }
+            }
+        }
+        assertEquals(255, map.getImage().getRaster().getSample(col, row, 0));
+        assertEquals(0, Gui.changedOffEventThread(pane).size());
     }
 
     @Test

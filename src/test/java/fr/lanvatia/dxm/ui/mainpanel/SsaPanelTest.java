@@ -47,6 +47,15 @@ public class SsaPanelTest {
         assertEquals(1, sum, 1e-9);
         assertEquals(20, data.getNormalizedSingularValues().length);
         assertEquals(20, data.getConfidentInterval().size());
+        // all the reconstructed components together give the series back, up to its last values
+        double[] values = Gui.sine(128, 12);
+        for (int i = 0; i < values.length; i++) {
+            double sumOfComponents = 0;
+            for (int row = 0; row < 20; row++) {
+                sumOfComponents += data.getReconstructedComponents().getEntry(row, i);
+            }
+            assertEquals("value " + i, values[i], sumOfComponents, 1e-9);
+        }
 
         SsaPanel pane = (SsaPanel) Gui.pane(frame);
         ViewChart singularValues = Gui.field(pane, "viewSingularValuesChart");
@@ -62,5 +71,6 @@ public class SsaPanelTest {
         });
         Gui.waitFor("new reconstruction", () -> reconstructed.getChart().getXYPlot().getDataset().getYValue(2, 5) != before);
         assertNotEquals(before, reconstructed.getChart().getXYPlot().getDataset().getYValue(2, 5), 1e-12);
+        assertEquals(0, Gui.changedOffEventThread(pane).size());
     }
 }

@@ -11,9 +11,11 @@ import fr.lanvatia.dxm.model.data.WaveletTypeEnum;
 import fr.lanvatia.dxm.ui.MainFrame;
 import fr.lanvatia.dxm.ui.mainpanel.dialog.WaveletParametersDialog;
 import fr.lanvatia.dxm.ui.views.ViewChart;
+import fr.lanvatia.dxm.ui.views.ViewNoiseDataPanel;
 import fr.lanvatia.dxm.ui.views.image.ViewDataImage;
 
 import javax.swing.JComboBox;
+import javax.swing.JSpinner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,5 +57,24 @@ public class WaveletPanelTest {
             Gui.waitFor(mother + " charts", () -> Gui.points(global, 0) == scales && Gui.points(global, 1) == scales
                     && Gui.points(average, 0) == 128 && Gui.points(average, 1) == 128);
         }
+
+        // a new percentile replaces the interval of the global spectrum
+        WaveletPanel pane = (WaveletPanel) Gui.pane(frame);
+        ViewChart global = Gui.field(pane, "viewGlobalWaveletSpectrumChart");
+        int scales = ((WaveletData) frame.findData(simulation).get(2)).getPeriods().length;
+        Gui.edt(() -> {
+            frame.getResultPanel().getResultTabbedPane().setSelectedIndex(0);
+            return null;
+        });
+        ViewNoiseDataPanel noise = Gui.field(Gui.pane(frame), "viewNoiseDataPanel");
+        JSpinner percentile = Gui.field(noise, "percentileSpinner");
+        Gui.edt(() -> {
+            percentile.setValue(95.0);
+            return null;
+        });
+        Gui.click(noise, "Update");
+        Gui.waitFor("new interval", () -> "CI 95.0%".equals(global.getChart().getXYPlot().getDataset().getSeriesKey(1)));
+        assertEquals(scales, (int) Gui.edt(() -> Gui.points(global, 1)));
+        assertEquals(0, Gui.changedOffEventThread(pane).size());
     }
 }

@@ -14,6 +14,7 @@ import fr.lanvatia.dxm.ui.mainpanel.dialog.NoiseDataDialog;
 
 import java.util.ResourceBundle;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 
@@ -47,8 +48,12 @@ public class NoiseUpdateTest {
         JSpinner repetitions = Gui.field(panel, "nbNoiseSpinner");
         JComboBox<?> type = Gui.field(panel, "typeComboBox");
         Gui.edt(() -> {
-            repetitions.setValue(21);
             type.setSelectedItem(NoiseTypeEnum.WHITE);
+            return null;
+        });
+        assertTrue(Gui.edt(() -> Gui.find(dialog, JButton.class, "OK").isEnabled()));
+        Gui.edt(() -> {
+            repetitions.setValue(21);
             return null;
         });
         Gui.click(dialog, "OK");

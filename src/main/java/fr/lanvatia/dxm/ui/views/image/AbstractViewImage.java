@@ -342,8 +342,8 @@ public abstract class AbstractViewImage extends JPanel {
         double step = scale / yTicksNumber;
         double current;
         // For wavelet data the stats hold base-2 logarithms of periods, so labels start at 2^max
-        // and halve at each tick instead of adding step. With min 1 and max 6 the labels read 64,
-        // 32, 16 and so on from the bottom.
+        // and are divided by 2^step at each tick instead of adding step. With min 1, max 6 and 5
+        // ticks the labels read 64, 32, 16 and so on from the bottom.
         if (isWaveletData) {
             current = Math.pow(2, stats.getMax());
         } else {
@@ -379,7 +379,7 @@ public abstract class AbstractViewImage extends JPanel {
                 }
             }
             if (isWaveletData) {
-                current /= 2;
+                current /= Math.pow(2, step);
             } else {
                 current += step;
             }
