@@ -19,6 +19,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
 import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
@@ -100,6 +101,23 @@ public final class Gui {
             List<Data> data = frame.findData(simulation);
             return data.size() > before ? data.get(data.size() - 1) : null;
         });
+    }
+
+    /** Sets a new percentile in the series pane's noise panel, presses Update and returns that pane. */
+    public static Component newPercentile(final MainFrame frame, final double percentile) throws Exception {
+        edt(() -> {
+            frame.getResultPanel().getResultTabbedPane().setSelectedIndex(0);
+            return null;
+        });
+        Component pane = pane(frame);
+        Container noise = field(pane, "viewNoiseDataPanel");
+        JSpinner spinner = field(noise, "percentileSpinner");
+        edt(() -> {
+            spinner.setValue(percentile);
+            return null;
+        });
+        click(noise, "Update");
+        return pane;
     }
 
     /** The selected result pane. */

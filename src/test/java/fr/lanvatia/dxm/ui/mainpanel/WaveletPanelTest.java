@@ -11,11 +11,9 @@ import fr.lanvatia.dxm.model.data.WaveletTypeEnum;
 import fr.lanvatia.dxm.ui.MainFrame;
 import fr.lanvatia.dxm.ui.mainpanel.dialog.WaveletParametersDialog;
 import fr.lanvatia.dxm.ui.views.ViewChart;
-import fr.lanvatia.dxm.ui.views.ViewNoiseDataPanel;
 import fr.lanvatia.dxm.ui.views.image.ViewDataImage;
 
 import javax.swing.JComboBox;
-import javax.swing.JSpinner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,17 +60,7 @@ public class WaveletPanelTest {
         WaveletPanel pane = (WaveletPanel) Gui.pane(frame);
         ViewChart global = Gui.field(pane, "viewGlobalWaveletSpectrumChart");
         int scales = ((WaveletData) frame.findData(simulation).get(2)).getPeriods().length;
-        Gui.edt(() -> {
-            frame.getResultPanel().getResultTabbedPane().setSelectedIndex(0);
-            return null;
-        });
-        ViewNoiseDataPanel noise = Gui.field(Gui.pane(frame), "viewNoiseDataPanel");
-        JSpinner percentile = Gui.field(noise, "percentileSpinner");
-        Gui.edt(() -> {
-            percentile.setValue(95.0);
-            return null;
-        });
-        Gui.click(noise, "Update");
+        Gui.newPercentile(frame, 95.0);
         Gui.waitFor("new interval", () -> "CI 95.0%".equals(global.getChart().getXYPlot().getDataset().getSeriesKey(1)));
         assertEquals(scales, (int) Gui.edt(() -> Gui.points(global, 1)));
         assertEquals(0, Gui.changedOffEventThread(pane).size());

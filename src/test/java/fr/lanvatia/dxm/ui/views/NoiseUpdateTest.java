@@ -68,19 +68,8 @@ public class NoiseUpdateTest {
 
     @Test
     public void aNewPercentileAloneRedrawsTheIntervals() throws Exception {
-        Gui.edt(() -> {
-            frame.getResultPanel().getResultTabbedPane().setSelectedIndex(0);
-            return null;
-        });
-        SeriesPanel pane = (SeriesPanel) Gui.pane(frame);
-        ViewNoiseDataPanel panel = Gui.field(pane, "viewNoiseDataPanel");
-        JSpinner percentile = Gui.field(panel, "percentileSpinner");
         Object noiseList = simulation.getNoiseListData().getNoiseList();
-        Gui.edt(() -> {
-            percentile.setValue(95.0);
-            return null;
-        });
-        Gui.click(panel, "Update");
+        SeriesPanel pane = (SeriesPanel) Gui.newPercentile(frame, 95.0);
         ViewChart acf = Gui.field(pane, "viewAutoCorrelationChart");
         ViewChart eac = Gui.field(Gui.edt(() -> frame.getResultPanel().getResultTabbedPane().getComponentAt(1)), "viewEACChart");
         Gui.waitFor("redrawn intervals", () -> "CI 95.0%".equals(acf.getChart().getXYPlot().getDataset().getSeriesKey(1))
