@@ -105,13 +105,13 @@ public class MainFrame extends javax.swing.JFrame {
      * Opens a new file.
      */
     public void openFile() {
-        // The dialog is modal, so ret can be read once setVisible returns. A ret of 1 means OK.
+        // The dialog is modal, so ret can be read once setVisible returns.
         OpenSeriesDialog openSeriesDialog = new OpenSeriesDialog(this, true);
         openSeriesDialog.setVisible(true);
         //If the user pushes OK button
-        if (openSeriesDialog.ret == 1) {
+        if (openSeriesDialog.ret == OpenSeriesDialog.RET_OK) {
             //We disable the open button and menu
-            toolBarPanel.setButtonEnabled(0, false);
+            toolBarPanel.setButtonEnabled(ToolBarPanel.INDEX_BUTTON_OPEN, false);
             // Open stays disabled here. updateButtonAndMenu never touches the open item, so only
             // other code can enable it again.
             setMenuItemEnable(INDEX_MENU_FILE, INDEX_MENU_FILE_MENUITEM_OPEN, false);
@@ -130,7 +130,7 @@ public class MainFrame extends javax.swing.JFrame {
      */
     public void closeSimulation() {
         //We disable the close button and menu
-        toolBarPanel.setButtonEnabled(1, false);
+        toolBarPanel.setButtonEnabled(ToolBarPanel.INDEX_BUTTON_CLOSE, false);
         // Disabled while the confirm dialog is shown. If the user cancels and a simulation is
         // still selected, updateButtonAndMenu enables it again.
         setMenuItemEnable(INDEX_MENU_FILE, INDEX_MENU_FILE_MENUITEM_CLOSE, false);
@@ -159,7 +159,7 @@ public class MainFrame extends javax.swing.JFrame {
         // With nothing selected, the method does nothing, not even a button update.
         if (simulation != null) {
             //We disable the calculate button and menu
-            toolBarPanel.setButtonEnabled(3, false);
+            toolBarPanel.setButtonEnabled(ToolBarPanel.INDEX_BUTTON_CALCULATE, false);
             // This disable only lasts through the parameter dialog. updateButtonAndMenu at the end
             // enables calculate again, since the simulation is non-null, even while the worker is
             // still running.
@@ -176,7 +176,7 @@ public class MainFrame extends javax.swing.JFrame {
                     DxmParametersDialog dialog = new DxmParametersDialog(this, true);
                     dialog.setVisible(true);
                     //If the user pushes OK button
-                    if (1 == dialog.ret) {
+                    if (DxmParametersDialog.RET_OK == dialog.ret) {
                         //Adds the data to process
                         Data data = new DxmData(dialog.getUmax(), dialog.getVmax(), dialog.getPmin(), dialog.getPmax());
                         dataToProcess.add(data);
@@ -195,7 +195,7 @@ public class MainFrame extends javax.swing.JFrame {
                     SsaParametersDialog dialog = new SsaParametersDialog(this, true);
                     dialog.setVisible(true);
                     //If the user pushes OK button
-                    if (1 == dialog.ret) {
+                    if (SsaParametersDialog.RET_OK == dialog.ret) {
                         //Adds the data to process
                         Data data = new SsaData(dialog.getWindowSize());
                         dataToProcess.add(data);
@@ -214,7 +214,7 @@ public class MainFrame extends javax.swing.JFrame {
                     WaveletParametersDialog dialog = new WaveletParametersDialog(this, true);
                     dialog.setVisible(true);
                     //If the user pushes OK button
-                    if (1 == dialog.ret) {
+                    if (WaveletParametersDialog.RET_OK == dialog.ret) {
                         //Adds the data to process
                         Data data = new WaveletData(dialog.getDt(), dialog.getDj(), dialog.getS0(), dialog.getJ1(), dialog.getMother());
                         dataToProcess.add(data);
@@ -242,7 +242,7 @@ public class MainFrame extends javax.swing.JFrame {
      */
     public void launchUpdateNoiseData(Simulation simulation) {
         //We disable the calculate button and menu
-        toolBarPanel.setButtonEnabled(3, false);
+        toolBarPanel.setButtonEnabled(ToolBarPanel.INDEX_BUTTON_CALCULATE, false);
         // Unlike calculate, nothing here enables calculate again. That is left to whatever runs
         // when the worker ends.
         setMenuItemEnable(INDEX_MENU_PROJECT, INDEX_MENU_PROJECT_MENUITEM_CALCULATE, false);
@@ -262,7 +262,7 @@ public class MainFrame extends javax.swing.JFrame {
         List<Data> dataList = resultPanel.getDataAlreadyOpened(findData(simulation));
         GlobalExportDialog globalExportDialog = new GlobalExportDialog(this, true, simulation, dataList);
         globalExportDialog.setVisible(true);
-        if (1 == globalExportDialog.ret) {
+        if (GlobalExportDialog.RET_OK == globalExportDialog.ret) {
             List<Export> exports = new ArrayList<Export>();
             String path = globalExportDialog.getPath();
             // Any IOException while building the export list stops the whole export, and no worker
@@ -301,7 +301,7 @@ public class MainFrame extends javax.swing.JFrame {
             NoiseDataDialog noiseDataDialog = new NoiseDataDialog(this, true, simulation);
             noiseDataDialog.setVisible(true);
             //OK user
-            if (1 == noiseDataDialog.ret) {
+            if (NoiseDataDialog.RET_OK == noiseDataDialog.ret) {
                 //Updates the noise data
                 launchUpdateNoiseData(simulation);
             }

@@ -73,8 +73,7 @@ public class WaitDialog extends javax.swing.JDialog implements Observer{
         setAlwaysOnTop(true);
         setIconImage(null);
 
-        // Style 1 is Font.BOLD.
-        titleLabel.setFont(new java.awt.Font("Arial", 1, 18));
+        titleLabel.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 18));
         titleLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/gnome-icone-theme-3.0.0/32x32/appointment-soon.png")));
 
         scrollPane.setAutoscrolls(true);

@@ -159,8 +159,7 @@ public class GlobalExportDialog extends JDialog {
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setResizable(false);
 
-        // Style 1 is Font.BOLD.
-        titleLabel.setFont(new Font("Arial", 1, 18)); // NOI18N
+        titleLabel.setFont(new Font("Arial", Font.BOLD, 18)); // NOI18N
         titleLabel.setIcon(new ImageIcon(getClass().getResource("/icons/faenza/32x32/document-export.png"))); // NOI18N
         // All translated labels below come from this bundle. A missing key throws when the dialog
         // is built.

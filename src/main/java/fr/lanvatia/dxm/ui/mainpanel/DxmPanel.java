@@ -456,13 +456,13 @@ public class DxmPanel extends javax.swing.JPanel
                                 .addContainerGap()
                                 .addGroup(
                                         imageOptionsPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                                .addComponent(mapPeriodSpinner, -1, 156, Short.MAX_VALUE)
-                                                .addComponent(updateMapButton, -1, 156, Short.MAX_VALUE)).addContainerGap()));
+                                                .addComponent(mapPeriodSpinner, GroupLayout.DEFAULT_SIZE, 156, Short.MAX_VALUE)
+                                                .addComponent(updateMapButton, GroupLayout.DEFAULT_SIZE, 156, Short.MAX_VALUE)).addContainerGap()));
         imageOptionsPanelLayout.setVerticalGroup(imageOptionsPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(
                         GroupLayout.Alignment.TRAILING,
                         imageOptionsPanelLayout.createSequentialGroup().addComponent(mapPeriodSpinner,
-                                GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE).addGap(18, 18, 18).addComponent(
+                                GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(18, 18, 18).addComponent(
                                 updateMapButton, GroupLayout.PREFERRED_SIZE, 39, GroupLayout.PREFERRED_SIZE)
                                 .addContainerGap(58, Short.MAX_VALUE)));
 
@@ -507,8 +507,8 @@ public class DxmPanel extends javax.swing.JPanel
         final ImageExportDialog imageExportDialog = new ImageExportDialog(mainFrame, true, title, getDefaultDataImageName());
         imageExportDialog.setVisible(true);
 
-        // 1 means the dialog was validated
-        if (imageExportDialog.ret == 1)
+        // RET_OK means the dialog was validated
+        if (imageExportDialog.ret == ImageExportDialog.RET_OK)
         {
             // all export
             List<Export> exports = new ArrayList<Export>();

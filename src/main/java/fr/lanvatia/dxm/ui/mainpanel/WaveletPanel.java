@@ -537,8 +537,8 @@ public class WaveletPanel extends JPanel {
         // closed.
         imageExportDialog.setVisible(true);
 
-        // Nothing is exported unless ret is 1.
-        if (imageExportDialog.ret == 1) {
+        // Nothing is exported unless ret is RET_OK.
+        if (imageExportDialog.ret == ImageExportDialog.RET_OK) {
             // Create export list
             List<Export> exports = new ArrayList<Export>();
             // Add image export

@@ -284,8 +284,8 @@ public class ViewChart extends JPanel {
         ChartExportDialog chartExportDialog = new ChartExportDialog(mainFrame, true, title, getDefaultName());
         chartExportDialog.setVisible(true);
         // The dialog is modal, so setVisible() blocks until it closes. Export only starts when the
-        // dialog's ret is 1.
-        if (chartExportDialog.ret == 1) {
+        // dialog's ret is RET_OK.
+        if (chartExportDialog.ret == ChartExportDialog.RET_OK) {
             //Launch export process using a worker
             Export chartExport = getExport(chartExportDialog.getPath(), chartExportDialog.getDelimiter());
             LaunchExportWorker worker = new LaunchExportWorker(mainFrame, chartExport);

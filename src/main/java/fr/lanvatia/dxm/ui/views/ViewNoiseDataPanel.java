@@ -17,6 +17,7 @@ import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.LayoutStyle;
@@ -98,11 +99,12 @@ public class ViewNoiseDataPanel extends JPanel {
 	 * warn user with confirmation message if noiseListData needs to be rebuilt
 	 * (if noiseData have been changed)
 	 * 
-	 * @return 0 if nothing needs to be rebuilt, otherwise the user's answer
+	 * @return JOptionPane.OK_OPTION if nothing needs to be rebuilt, otherwise the user's answer
 	 */
 	public int warnUser(){
-		// Returns 0 when nothing needs rebuilding; the update action goes ahead only on 0.
-		int ret = 0;
+		// Returns OK_OPTION when nothing needs rebuilding; the update action goes ahead only on
+		// OK_OPTION.
+		int ret = JOptionPane.OK_OPTION;
 		if (noiseListDataIsToRebuild()) {
 			ret = MessageUtil.showWarningConfirm(mainFrame, "warning.title", "updatenois.alert");
 		}
@@ -269,7 +271,7 @@ public class ViewNoiseDataPanel extends JPanel {
 	private void updateButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_updateButtonActionPerformed
 		int ret = warnUser();
 		// The data is written before the update is launched, so the launch sees the new values.
-		if (ret == 0) {
+		if (ret == JOptionPane.OK_OPTION) {
 			updateNoiseListData();
 			mainFrame.launchUpdateNoiseData(simulation);
 		}

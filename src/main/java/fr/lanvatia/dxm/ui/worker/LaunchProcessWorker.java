@@ -4,6 +4,7 @@ import fr.lanvatia.dxm.model.Simulation;
 import fr.lanvatia.dxm.model.data.Data;
 import fr.lanvatia.dxm.model.process.ProcessSelector;
 import fr.lanvatia.dxm.ui.MainFrame;
+import fr.lanvatia.dxm.ui.ToolBarPanel;
 import fr.lanvatia.dxm.ui.WaitDialog;
 import fr.lanvatia.dxm.util.MessageUtil;
 
@@ -94,8 +95,8 @@ public class LaunchProcessWorker extends SwingWorker<Void, Data> {
     protected void done() {
         firstOpened = true;
         // reset simulation buttons
-        mainFrame.getToolBarPanel().setButtonEnabled(3, true);
-        mainFrame.setMenuItemEnable(1, 0, true);
+        mainFrame.getToolBarPanel().setButtonEnabled(ToolBarPanel.INDEX_BUTTON_CALCULATE, true);
+        mainFrame.setMenuItemEnable(MainFrame.INDEX_MENU_PROJECT, MainFrame.INDEX_MENU_PROJECT_MENUITEM_CALCULATE, true);
     }
 
     /**

@@ -8,6 +8,7 @@ import fr.lanvatia.dxm.model.data.NoiseListData;
 import fr.lanvatia.dxm.model.process.BasicsProcess;
 import fr.lanvatia.dxm.model.process.ProcessSelector;
 import fr.lanvatia.dxm.ui.MainFrame;
+import fr.lanvatia.dxm.ui.ToolBarPanel;
 import fr.lanvatia.dxm.ui.WaitDialog;
 import fr.lanvatia.dxm.util.MessageUtil;
 
@@ -138,8 +139,8 @@ public class LaunchUpdateNoiseDataWorker extends SwingWorker<Void, Data> {
     @Override
     protected void done() {
         // reset simulation buttons
-        mainFrame.getToolBarPanel().setButtonEnabled(3, true);
-        mainFrame.setMenuItemEnable(1, 0, true);
+        mainFrame.getToolBarPanel().setButtonEnabled(ToolBarPanel.INDEX_BUTTON_CALCULATE, true);
+        mainFrame.setMenuItemEnable(MainFrame.INDEX_MENU_PROJECT, MainFrame.INDEX_MENU_PROJECT_MENUITEM_CALCULATE, true);
     }
 
     /**

@@ -7,6 +7,7 @@ import fr.lanvatia.dxm.model.data.NoiseListData;
 import fr.lanvatia.dxm.model.process.BasicsProcess;
 import fr.lanvatia.dxm.model.series.Series;
 import fr.lanvatia.dxm.ui.MainFrame;
+import fr.lanvatia.dxm.ui.ToolBarPanel;
 import fr.lanvatia.dxm.ui.WaitDialog;
 import fr.lanvatia.dxm.util.MessageUtil;
 
@@ -141,8 +142,8 @@ public class OpenSeriesWorker extends SwingWorker<Void, Simulation> {
         firstOpened = true;
         // done() runs after success or failure, so the open button and menu item are always
         // re-enabled.
-        mainFrame.getToolBarPanel().setButtonEnabled(0, true);
-        mainFrame.setMenuItemEnable(0, 0, true);
+        mainFrame.getToolBarPanel().setButtonEnabled(ToolBarPanel.INDEX_BUTTON_OPEN, true);
+        mainFrame.setMenuItemEnable(MainFrame.INDEX_MENU_FILE, MainFrame.INDEX_MENU_FILE_MENUITEM_OPEN, true);
     }
 
     /**

@@ -12,6 +12,7 @@ import java.util.ResourceBundle;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.LayoutStyle;
 
@@ -121,9 +122,9 @@ public class NoiseDataDialog extends JDialog {
     }
 
     private void okButtonActionPerformed(ActionEvent evt) {
-        // Only a result of 0 from warnUser applies the changes and closes the dialog. Any other
-        // result leaves it open with ret unchanged.
-        if (viewNoiseDataPanel.warnUser() == 0) {
+        // Only a result of OK_OPTION from warnUser applies the changes and closes the dialog. Any
+        // other result leaves it open with ret unchanged.
+        if (viewNoiseDataPanel.warnUser() == JOptionPane.OK_OPTION) {
             // The update runs before ret is set and the dialog disposed, so RET_OK is reported
             // only once the noise data has been updated.
             viewNoiseDataPanel.updateNoiseListData();
