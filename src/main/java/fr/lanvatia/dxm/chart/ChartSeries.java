@@ -52,7 +52,7 @@ public class ChartSeries {
      * stroke and shape are shared references.
      */
     public ChartSeries(final ChartSeries chartSeries) throws CloneNotSupportedException {
-        xySeries = (XYSeries) chartSeries.getXySeries().createCopy(0, chartSeries.getXySeries().getItemCount() - 1);
+        xySeries = chartSeries.getXySeries().createCopy(0, chartSeries.getXySeries().getItemCount() - 1);
         this.color = chartSeries.color;
         linesVisible = chartSeries.linesVisible;
         stroke = chartSeries.stroke;

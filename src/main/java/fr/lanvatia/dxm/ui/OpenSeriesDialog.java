@@ -116,7 +116,7 @@ public class OpenSeriesDialog extends JDialog {
         // SeriesLoader returns null for a file with no number.
         for (int i = 0; seriesArray != null && i < seriesArray.length ; i++) {
             // Display names are 1-based: index 0 is shown as "Series 1".
-            seriesListModel.add(i, "Series " + new Integer(i+1));
+            seriesListModel.add(i, "Series " + (i+1));
         }
         
         // Selecting the first entry fires the listener above, which fills the contents list. With

@@ -5,7 +5,6 @@ import fr.lanvatia.dxm.model.data.Data;
 import fr.lanvatia.dxm.util.AppPropUtil;
 import fr.lanvatia.dxm.util.MessageUtil;
 
-import java.awt.Component;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -529,11 +528,9 @@ private void browseButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_bro
             }
         }
 
-            // get the component parent
-        Component parent = this;
         // Only an approved choice changes anything. Cancelling the chooser keeps the previous
         // path.
-        int retFileChooser = fileChooser.showOpenDialog(parent);
+        int retFileChooser = fileChooser.showOpenDialog(this);
 
         // if source file is selected
         if (retFileChooser == JFileChooser.APPROVE_OPTION) {

@@ -93,7 +93,7 @@ public class WaveletPanel extends JPanel {
     private ViewColorbarImage viewColorbarImage;
 
 
-    public WaveletPanel(fr.lanvatia.dxm.ui.MainFrame mainFrame, Simulation simulation, WaveletData waveletData) {
+    public WaveletPanel(MainFrame mainFrame, Simulation simulation, WaveletData waveletData) {
         this.mainFrame = mainFrame;
 
         // The views are created here, so the create calls and the image panel additions that

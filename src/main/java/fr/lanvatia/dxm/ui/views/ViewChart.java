@@ -280,7 +280,6 @@ public class ViewChart extends JPanel {
 
     private void exportButtonActionPerformed(ActionEvent evt) {
         String title = "Export: " + simulationName + " - " + getDefaultName();
-        String defaultExportName = getDefaultName();
         ChartExportDialog chartExportDialog = new ChartExportDialog(mainFrame, true, title, getDefaultName());
         chartExportDialog.setVisible(true);
         // The dialog is modal, so setVisible() blocks until it closes. Export only starts when the

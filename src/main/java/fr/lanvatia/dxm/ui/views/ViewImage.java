@@ -67,7 +67,7 @@ public class ViewImage extends JPanel {
 		indexColorModel = ImageUtil.getDefaultIndexColorModel();
 		BufferedImage colorBarImg = createColorBarImage();
 		// Null data means the colour bar never gets a cone of influence.
-		colorBarViewer = new ImageViewer(colorBarImg, (Data) null, true);
+		colorBarViewer = new ImageViewer(colorBarImg, null, true);
 		colorbarPanel.add(colorBarViewer, BorderLayout.CENTER);
 	}
 
