@@ -74,7 +74,7 @@ public class LogConsoleDialog extends JDialog {
         jScrollPane1 = new JScrollPane();
         consoleTextPane = new JTextPane();
         buttonPanel = new JPanel();
-        clearButton = new JButton();
+        copyButton = new JButton();
         closeButton = new JButton();
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -110,9 +110,8 @@ public class LogConsoleDialog extends JDialog {
 
         getContentPane().add(displayLogPanel, BorderLayout.CENTER);
 
-        // clearButton carries the copy-to-clipboard label and action; no clearing happens here.
-        clearButton.setText(bundle.getString("button.copytoclipboard")); // NOI18N
-        clearButton.addActionListener(new ActionListener() {
+        copyButton.setText(bundle.getString("button.copytoclipboard")); // NOI18N
+        copyButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
                 copyButtonActionPerformed(evt);
@@ -133,7 +132,7 @@ public class LogConsoleDialog extends JDialog {
             buttonPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(GroupLayout.Alignment.TRAILING, buttonPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(clearButton)
+                .addComponent(copyButton)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 453, Short.MAX_VALUE)
                 .addComponent(closeButton)
                 .addContainerGap())
@@ -144,7 +143,7 @@ public class LogConsoleDialog extends JDialog {
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGroup(buttonPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(closeButton)
-                    .addComponent(clearButton))
+                    .addComponent(copyButton))
                 .addContainerGap())
         );
 
@@ -171,7 +170,7 @@ public class LogConsoleDialog extends JDialog {
     }
 
     private JPanel buttonPanel;
-    private JButton clearButton;
+    private JButton copyButton;
     private JButton closeButton;
     private JTextPane consoleTextPane;
     private JPanel displayLogPanel;
